@@ -1,0 +1,37 @@
+package com.belsavo.lockscreen;
+
+import ringandmusic.ads.network.InterstitialListener;
+import ringandmusic.ads.util.AdDisplay;
+
+class AdEventListener implements InterstitialListener {
+	
+	final MainActivity	activity;
+	
+	AdEventListener(MainActivity an_activity) {
+		this.activity = an_activity;
+	}
+
+	@Override
+	public void onAdLoaded() {
+		activity.showBannerAd();
+		AdDisplay.handleAdResult(activity);
+	}
+
+	@Override
+	public void onAdFailed() {
+		activity.showBannerAd();
+		AdDisplay.handleAdResult(activity);
+	}
+
+	@Override
+	public void onAdShown() {
+		activity.showBannerAd();
+		AdDisplay.handleAdResult(activity);
+	}
+
+	@Override
+	public void onAdClosed() {
+		activity.showBannerAd();
+		AdDisplay.handleAdResult(activity);
+	}
+}

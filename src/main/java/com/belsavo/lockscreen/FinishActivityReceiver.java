@@ -1,0 +1,18 @@
+package com.belsavo.lockscreen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class FinishActivityReceiver extends BroadcastReceiver {
+	final EmptyScreenActivity activity;
+	
+	FinishActivityReceiver(EmptyScreenActivity an_activity) {
+		this.activity = an_activity;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,17 @@
+package com.belsavo.lockscreen.service;
+
+import android.widget.CompoundButton;
+
+class WifiToggleListener implements CompoundButton.OnCheckedChangeListener {
+    final LockscreenService.MainPagerAdapter controls;
+
+    WifiToggleListener(LockscreenService.MainPagerAdapter controls)
+    {
+        super();
+        this.controls = controls;
+    }
+    @Override
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        this.controls.lockscreenService.wifiManager.setWifiEnabled(flag);
+    }
+}
