@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void updateNotificationToggle() {
 		boolean enabled = false; 
 		if (Build.VERSION.SDK_INT >= 18) {
-			enabled = NotificationService.isEnabled(this); 
+			enabled = NotificationService.isListenerEnabled(this); 
 		}
 		if (enabled)
 			notificationToggle.setChecked(true);

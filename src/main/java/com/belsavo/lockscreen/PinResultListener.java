@@ -12,7 +12,7 @@ class PinResultListener implements PinVerifyListener {
 	}
 	
 	@Override
-	public void onPinVerified() {
+	public void onSuccess() {
 		if (activity.pinStep == 0) {
 			if (activity.mode == SetPinActivity.MODE_SECURE) {
 				boolean oldSettings = LockPrefs.isPinEnabled(activity);
@@ -42,7 +42,7 @@ class PinResultListener implements PinVerifyListener {
 	}
 
 	@Override
-	public void onPinRejected() {
+	public void onFailure() {
 	}
 
 }

@@ -63,14 +63,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         if (model != null) {
             holder.appName.setText(model.appName);
             holder.title.setText(model.title);
-            holder.description.setText(model.description);
-            holder.time.setText(formatTime(model.time));
+            holder.description.setText(model.text);
+            holder.time.setText(formatTime(model.postTime));
             // Icon bytes carried by the notification take priority over the app icon. An empty
             // array counts the same as none.
-            if (model.iconBytes != null && model.iconBytes.length != 0) {
+            if (model.icon != null && model.icon.length != 0) {
                 try {
                     holder.icon.setImageBitmap(BitmapFactory.decodeByteArray(
-                            model.iconBytes, 0, model.iconBytes.length));
+                            model.icon, 0, model.icon.length));
                 } catch (Exception ex) {
                     holder.icon.setImageResource(R.drawable.ic_account_circle_grey600_48dp);
                 }

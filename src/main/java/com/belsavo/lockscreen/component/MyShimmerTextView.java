@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import com.belsavo.lockscreen.Styles;
+import com.belsavo.lockscreen.R;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 /**
@@ -30,7 +30,7 @@ public class MyShimmerTextView extends ShimmerTextView {
     private void applyCustomFont(AttributeSet attrs) {
         // When created in code with no attributes, the default typeface is kept.
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, Styles.Styleable.MyTextView);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
             String fontName = array.getString(0);
             if (fontName != null) {
                 // The asset must exist, or creating the typeface fails. A new Typeface is created

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.belsavo.lockscreen.Styles;
+import com.belsavo.lockscreen.R;
 
 /**
  * A TextView that uses the font named by the first MyTextView attribute, loaded from assets/fonts.
@@ -31,7 +31,7 @@ public class MyTextView extends TextView {
     private void applyCustomFont(AttributeSet attrs) {
         // With no attributes, the default typeface stays.
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, Styles.Styleable.MyTextView);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
             // Index 0 is the first entry of the styleable, which must be the font name.
             String fontName = array.getString(0);
 

@@ -55,8 +55,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.shimmer.view.ShimmerAnimator;
-import com.shimmer.view.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 import com.belsavo.lockscreen.EmptyScreenActivity;
 import com.belsavo.lockscreen.R;
 import com.belsavo.lockscreen.adapter.NotificationAdapter;
@@ -65,6 +65,8 @@ import com.belsavo.lockscreen.component.DeviceModeButton;
 import com.belsavo.lockscreen.component.OperatorLayout;
 import com.belsavo.lockscreen.component.PassCodeLayout;
 import com.belsavo.lockscreen.component.ScreenRotationButton;
+import com.belsavo.lockscreen.listener.PinVerifyListener;
+import com.belsavo.lockscreen.listener.ToggleListener;
 import com.belsavo.lockscreen.model.NotificationModel;
 import com.belsavo.lockscreen.util.LockPrefs;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -180,7 +182,7 @@ public class LockscreenService extends Service
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (LockPrefs.isTimeTick(context))
+			if (LockPrefs.isLockingScreen(context))
 			{
 				updateTime();
 				updateOperator();
@@ -237,148 +239,15 @@ public class LockscreenService extends Service
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 			boolean isCharging = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
-			batteryLayout.setChargeState(isCharging);
-			batteryLayout.setBateryPercent(level);
+			batteryLayout.setBatteryState(isCharging, level);
 		}
 	};
 
-	private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver()
-	{
-		public void onReceive(Context context, Intent intent)
-		{
-			final String action = intent.getAction();
-			if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))
-			{
-				final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-				switch (state)
-				{
-					case BluetoothAdapter.STATE_OFF:
-						bluetoothToggle.setChecked(false);
-						break;
-					case BluetoothAdapter.STATE_ON:
-						bluetoothToggle.setChecked(true);
-						break;
-					default:
-						break;
-				}
-			}
-		}
-	};
+	private final BroadcastReceiver bluetoothReceiver = new LockStateReceiver(this);
 
-	BroadcastReceiver connectivityReceiver = new BroadcastReceiver()
-	{
-		@Override
-		public void onReceive(Context context, Intent intent)
-		{
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	BroadcastReceiver connectivityReceiver = new WifiStateReceiver(this);
 
-			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-
-			NetworkInfo.State state = activeNetwork.getState();
-
-			if (state == NetworkInfo.State.CONNECTED)
-			{
-				wifiToggle.setChecked(true);
-			}
-			else if (state == NetworkInfo.State.DISCONNECTED)
-			{
-				wifiToggle.setChecked(false);
-			}
-		}
-	};
-
-	BroadcastReceiver notificationReceiver = new BroadcastReceiver()
-	{
-		@SuppressWarnings("deprecation")
-		@Override
-		public void onReceive(Context context, Intent intent)
-		{
-			Bundle data = intent.getExtras();
-
-			final int currentIndex = (data == null) ? -1 : data.getInt("position");
-			final List<NotificationModel> currentNotification = NotificationManager.getInstance().getNotifications();
-			final boolean isRemoved = (data == null) ? false : data.getBoolean("isRemoved");
-			final String key = data.getString("KEY"); // KEY to REMOVE notification when it opened
-
-			// Refresh the list
-			notifications.clear();
-			if (currentIndex > -1)
-			{
-				for (int i = 0; i < currentIndex; i++)
-				{
-					if (currentNotification.get(i) != null)
-					{
-						notifications.add(currentNotification.get(i));
-					}
-				}
-			}
-			else
-			{
-				notifications.addAll(currentNotification);
-			}
-			notificationAdapter.update(notifications);
-			updatePlaybackViews(true);
-			// if this item is currently removed
-			if (isRemoved && data != null && data.containsKey("isUnLocking"))
-			{
-
-				final boolean isUnLocking = data.getBoolean("isUnLocking");
-
-				// check if it's unlocking
-				if (isUnLocking)
-				{
-
-					// cancel the item count notification
-					NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
-					notificationManager.cancel("item_count", Constants.NOTIFICATION_ID);
-					// LAUNCH APP after user tap the earliest notification to unlock the screen
-					if (currentNotification.size() > 0 && key != null)
-					{
-
-						final NotificationModel notificationModel = currentNotification.get(0);
-
-						LockscreenService.this.notificationModel = notificationModel;
-
-						// It will unlock the screen and launch the app
-						if (RemoteControllerService.isArtworkSupported(getApplicationContext()))
-						{
-							new Handler().postDelayed(new Runnable()
-							{
-								@Override
-								public void run()
-								{
-									try
-									{
-										notificationModel.contentIntent.send();
-										unlock();
-									}
-									catch (Throwable e)
-									{
-
-									}
-								}
-							}, 200);
-						}
-						else
-						{
-
-							// launch the app without unlocking
-							try
-							{
-								notificationModel.contentIntent.send();
-							}
-							catch (PendingIntent.CanceledException e)
-							{
-								e.printStackTrace();
-							}
-						}
-
-					}
-				}
-
-			}
-		}
-	};
+	BroadcastReceiver notificationReceiver = new NotificationReceiver(this);
 
 	@Override
 	public IBinder onBind(Intent arg0)
@@ -419,37 +288,13 @@ public class LockscreenService extends Service
 		notifications = new ArrayList<NotificationModel>();
 		notificationAdapter = new NotificationAdapter(this, notifications);
 		playState = RemoteControlClient.PLAYSTATE_STOPPED;
-		notificationAdapter.setModelListener(new NotificationAdapter.ModelListener()
-		{
-
-			@SuppressWarnings("deprecation")
-			@Override
-			public void onRemove(final String id, NotificationModel model)
-			{
-				
-				if (notificationModel == null)
-				{
-					Bundle data = new Bundle();
-					data.putBoolean("isUnLocking", true);
-					data.putString("KEY", id);
-					Intent intent = new Intent("com.belsavo.lockscreen.service.ACTION_NOTIFICATION");
-					intent.putExtras(data);
-					sendBroadcast(intent);
-				}
-				else
-				{
-					//prevent app to remove the selected notification
-					notificationModel = null;
-				}
-			}
-
-		});
+		notificationAdapter.setItemClickListener(new LockscreenModelListener(this));
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		initViews();
 		windowManager.addView(rootView, layoutParams);
 
 		registerRotationObserver();
-		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		registerReceiver(connectivityReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
 		registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		registerReceiver(notificationReceiver, new IntentFilter("com.belsavo.lockscreen.service.ACTION_NOTIFICATION"));
 		registerReceiver(lockReceiver, new IntentFilter("com.belsavo.lockscreen.service.LOCK_ACTION"));
@@ -752,6 +597,7 @@ public class LockscreenService extends Service
 			//Update service state
 			LockPrefs.setLockingScreen(this, false);
 			sendUnlockBroadcast();
+			stopSelf();
 			
 		}
 		catch (Exception e)
@@ -843,7 +689,7 @@ public class LockscreenService extends Service
 		}
 	}
 
-	private void updatePlaybackViews(boolean updateWallpaper)
+	void updatePlaybackViews(boolean updateWallpaper)
 	{
 		try
 		{
@@ -977,7 +823,7 @@ public class LockscreenService extends Service
 		return brightness;
 	}
 
-	private String getAppName(String packageName)
+	String getAppName(String packageName)
 	{
 		String name = null;
 		try
@@ -1007,8 +853,9 @@ public class LockscreenService extends Service
 	{
 
 		private LayoutInflater inflater = null;
+		final LockscreenService lockscreenService = LockscreenService.this;
 		ShimmerTextView shimmerView;
-		ShimmerAnimator shimmerAnimator;
+		Shimmer shimmerAnimator;
 
 		@Override
 		public int getCount()
@@ -1164,28 +1011,7 @@ public class LockscreenService extends Service
 
 			audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
 
-			deviceModeButton.setSoundModeListerner(new DeviceModeButton.DeviceModeChangeListerner()
-			{
-				@Override
-				public void onModeChange(int mode)
-				{
-					if (audioManager != null)
-					{
-						switch (mode)
-						{
-							case 1:
-								audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-								break;
-							case 2:
-								audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-								break;
-							case 0:
-								audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-								break;
-						}
-					}
-				}
-			});
+			deviceModeButton.setSoundModeListerner(new RingerModeChangeListener(this));
 
 			// button modes: 0 sound, 1 silent, 2 vibrate
 			switch (audioManager.getRingerMode())
@@ -1204,21 +1030,7 @@ public class LockscreenService extends Service
 			if (bluetoothAdapter != null)
 			{
 				bluetoothToggle.setChecked(bluetoothAdapter.isEnabled());
-				bluetoothToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
-				{
-					@Override
-					public void onCheckedChanged(CompoundButton compoundButton, boolean on)
-					{
-						if (on)
-						{
-							bluetoothAdapter.enable();
-						}
-						else
-						{
-							bluetoothAdapter.disable();
-						}
-					}
-				});
+				bluetoothToggle.setOnCheckedChangeListener(new KeyguardToggleListener(this));
 			}
 			else
 			{
@@ -1228,27 +1040,13 @@ public class LockscreenService extends Service
 			}
 
 			wifiToggle.setChecked(wifiManager.isWifiEnabled());
-			wifiToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
-			{
-				@Override
-				public void onCheckedChanged(CompoundButton compoundButton, boolean on)
-				{
-					if (on)
-					{
-						wifiManager.setWifiEnabled(true);
-					}
-					else
-					{
-						wifiManager.setWifiEnabled(false);
-					}
-				}
-			});
+			wifiToggle.setOnCheckedChangeListener(new WifiToggleListener(this));
 
 			screenRotationButton.setRotationLocked(isAutoRotateEnabled(LockscreenService.this));
-			screenRotationButton.setScreenRotationListerner(new ScreenRotationButton.ScreenRotationListerner()
+			screenRotationButton.setScreenRotationListerner(new ToggleListener()
 			{
 				@Override
-				public void onRotationChange(boolean isLocked)
+				public void onToggle(boolean isLocked)
 				{
 					if (Build.VERSION.SDK_INT >= 14)
 					{
@@ -1302,16 +1100,16 @@ public class LockscreenService extends Service
 		private void initSlidingPanel()
 		{
 
-			slidingPanel.a(new SlidingUpPanelLayout.c()
+			slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener()
 			{
 				@Override
-				public void a(View view, float v, float v1)
+				public void onPanelSlide(View view, float v)
 				{
 
 				}
 
 				@Override
-				public void a(View view, SlidingUpPanelLayout.PanelState panelState, SlidingUpPanelLayout.PanelState panelState1)
+				public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState panelState, SlidingUpPanelLayout.PanelState panelState1)
 				{
 					recyclerView.scrollToPosition(0);
 				}
@@ -1331,16 +1129,17 @@ public class LockscreenService extends Service
 		{
 
 			passCodeLayout.setRightPin(LockPrefs.getLockPin(LockscreenService.this));
-			passCodeLayout.setInputPinResult(new PassCodeLayout.PinInputResult()
+			passCodeLayout.setInputPinResult(new PinVerifyListener()
 			{
 				@Override
-				public void validatePin(boolean isCorrect)
+				public void onSuccess()
 				{
-					if (isCorrect)
-					{
-						unlock();
-					}
+					unlock();
 				}
+
+				@Override
+				public void onFailure()
+				{}
 			});
 		}
 
@@ -1352,7 +1151,7 @@ public class LockscreenService extends Service
 			}
 			else
 			{
-				shimmerAnimator = new ShimmerAnimator();
+				shimmerAnimator = new Shimmer();
 				shimmerAnimator.start(shimmerView);
 			}
 		}
@@ -1453,64 +1252,7 @@ public class LockscreenService extends Service
 		}
 	}
 
-	private ServiceConnection serviceConnection = new ServiceConnection()
-	{
+	private ServiceConnection serviceConnection = new RemoteServiceConnection(this);
 
-		public void onServiceConnected(ComponentName name, IBinder service)
-		{
-			remoteController = ((RemoteControllerService.AudioControlsBinder) service).getService();
-			remoteController.setClientUpdateListener(remoteUpdateListener);
-
-			//Register music client
-			if (!remoteControlRegistered && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
-			{
-				remoteController.registerRemoteController();
-				remoteControlRegistered = true;
-			}
-		}
-
-		public void onServiceDisconnected(ComponentName name)
-		{
-			if (remoteControlRegistered && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
-			{
-				remoteController.unregisterRemoteController();
-
-				remoteControlRegistered = false;
-			}
-
-			remoteController = null;
-		}
-	};
-
-	RemoteController.OnClientUpdateListener remoteUpdateListener = new RemoteController.OnClientUpdateListener()
-	{
-
-		@Override
-		public void onClientFolderInfoBrowsedPlayer(String stringUri)
-		{
-		}
-
-		@Override
-		public void onClientMetadataUpdate(MetadataEditor metadataEditor)
-		{
-		}
-
-		@Override
-		public void onClientPlaybackStateUpdate(int newState)
-		{
-			playState = newState;
-			updatePlayButton();
-			updatePlaybackViews(false);
-		}
-
-		@Override
-		public void onClientPlaybackStateUpdate(int newState, long stateChangeTimeMs, long currentPosMs, float speed)
-		{
-		}
-
-		@Override
-		public void onClientTransportControlUpdate(int transportControlFlags)
-		{
-		}
-	};
+	RemoteController.OnClientUpdateListener remoteUpdateListener = new RemoteClientListener(this);
 }

@@ -59,7 +59,7 @@ class NotificationReceiver extends BroadcastReceiver {
                     {
                         if(lockscreenService.playState == PlaybackState.STATE_PLAYING)
                         {
-                            if(lockscreenService.notificationAdapter.getItems().size() > 0 || !RemoteControllerService.isEnabled(context)) {
+                            if(lockscreenService.notificationAdapter.getNotifications().size() > 0 || !RemoteControllerService.isEnabled(context)) {
                                 lockscreenService.artworkImageView.setVisibility(View.GONE);
 
                             } else {

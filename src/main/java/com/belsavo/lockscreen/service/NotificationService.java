@@ -110,7 +110,7 @@ public class NotificationService extends NotificationListenerService
         this.sendBroadcast(noti_intent);
     }
 
-    private void cancelNotification(int id) {
+    void cancelNotification(int id) {
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(id);
     }

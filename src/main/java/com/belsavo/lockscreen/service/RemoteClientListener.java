@@ -24,21 +24,21 @@ class RemoteClientListener implements RemoteController.OnClientUpdateListener {
         } else {
             lockscreenService.playState = PlaybackState.STATE_PLAYING;
         }
-        lockscreenService.updateRemoteClient(false);
+        lockscreenService.updatePlaybackViews(false);
         lockscreenService.updatePlayButton();
     }
 
     @Override
     public void onClientPlaybackStateUpdate(int i) {
         lockscreenService.playState = i;
-        lockscreenService.updateRemoteClient(false);
+        lockscreenService.updatePlaybackViews(false);
         lockscreenService.updatePlayButton();
     }
 
     @Override
     public void onClientPlaybackStateUpdate(int i, long l, long l1, float f) {
         lockscreenService.playState = i;
-        lockscreenService.updateRemoteClient(false);
+        lockscreenService.updatePlaybackViews(false);
         lockscreenService.updatePlayButton();
     }
 
@@ -56,7 +56,7 @@ class RemoteClientListener implements RemoteController.OnClientUpdateListener {
             lockscreenService.songTitleText.setText(s);
             lockscreenService.artistText.setText(s1);
             lockscreenService.artworkImageView.setImageBitmap(metadataeditor.getBitmap(100, BitmapFactory.decodeResource(lockscreenService.getResources(), R.drawable.ic_home_music)));
-            lockscreenService.updateRemoteClient(false);
+            lockscreenService.updatePlaybackViews(false);
         }
     }
 

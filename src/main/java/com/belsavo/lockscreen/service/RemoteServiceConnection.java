@@ -24,11 +24,11 @@ class RemoteServiceConnection implements ServiceConnection {
             lockscreenService.remoteController
                     .setClientUpdateListener(lockscreenService.remoteUpdateListener);
         }
-        lockscreenService.remoteControllerRegistered = true;
+        lockscreenService.remoteControlRegistered = true;
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentname) {
-        lockscreenService.remoteControllerRegistered = false;
+        lockscreenService.remoteControlRegistered = false;
     }
 }

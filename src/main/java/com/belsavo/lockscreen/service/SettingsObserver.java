@@ -15,7 +15,7 @@ class SettingsObserver extends ContentObserver {
     @Override
     public void onChange(boolean flag) {
         if (lockscreenService.screenRotationButton != null) {
-            lockscreenService.screenRotationButton.setState(LockscreenService.isAutoRotateEnabled(lockscreenService));
+            lockscreenService.screenRotationButton.setRotationLocked(LockscreenService.isAutoRotateEnabled(lockscreenService));
         }
     }
 }

@@ -94,6 +94,10 @@ public class LockPrefs {
         putBoolean("LOCKING_SCREEN", isLocking, context);
     }
 
+    public static boolean isBlurWallpaper(Context context) {
+        return getBoolean2("BLUR_WALLPAPER", context);
+    }
+
     public static boolean isCalling(Context context) {
         return getBoolean2("IS_CALLING", context);
     }
