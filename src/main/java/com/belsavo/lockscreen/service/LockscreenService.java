@@ -1179,7 +1179,7 @@ public class LockscreenService extends Service
 			if (signalStrength != null && signalStrength.getGsmSignalStrength() != 99)
 			{
 				int lvl = signalLevel(signalStrength.getGsmSignalStrength());
-				if (lvl > 0 && lvl < 100)
+				if (lvl > 0 && lvl <= 100)
 				{
 					operatorLayout.setActiveDots((lvl / 20) + 1);
 				}
