@@ -325,6 +325,12 @@ public class LockscreenService extends Service
 			@Override
 			public void onSwiped(RecyclerView.ViewHolder viewHolder, int i)
 			{
+				int position = viewHolder.getAdapterPosition();
+				NotificationModel model = notifications.remove(position);
+				notificationAdapter.notifyItemRemoved(position);
+				Intent intent = new Intent("com.belsavo.lockscreen.service.ACTION_CANCEL_NOTIFICATION");
+				intent.putExtra("ID", model.id);
+				sendBroadcast(intent);
 			}
 		};
 
