@@ -86,7 +86,7 @@ def main():
                 if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                     unpack_jar(aar.read(entry), dest, renamed)
             res = [e for e in aar.namelist() if e.startswith("res/") and not e.endswith("/")]
-            if res and dest.endswith("classes") and "test-classes" not in dest:
+            if res and "test-classes" not in dest:
                 folder = os.path.join(TARGET, "aars", name)
                 for entry in res:
                     aar.extract(entry, folder)
