@@ -30,6 +30,7 @@ public class RemoteControllerService extends NotificationListenerService
     private RemoteController.OnClientUpdateListener clientUpdateListener;
     private boolean registered = false;
     List<MediaController> mediaControllers;
+    private MediaMetadataCallback metadataCallback;
 
     private BroadcastReceiver musicControlReceiver = new BroadcastReceiver() {
         @Override
@@ -81,9 +82,13 @@ public class RemoteControllerService extends NotificationListenerService
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void updateMediaControllers() {
+        if (metadataCallback == null) {
+            metadataCallback = new MediaMetadataCallback(this);
+        }
         if (mediaControllers != null) {
+            // one callback: a controller that stays active keeps it and isn't given another
             for (MediaController controller : mediaControllers) {
-                controller.registerCallback(new MediaMetadataCallback(this));
+                controller.registerCallback(metadataCallback);
             }
         }
     }
