@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.belsavo.lockscreen.component.PassCodeLayout;
-import com.belsavo.lockscreen.dialog.SleepTimeDialog;
 import com.belsavo.lockscreen.service.LockscreenService;
 import com.belsavo.lockscreen.service.NotificationService;
 import com.belsavo.lockscreen.service.RemoteControllerService;
@@ -116,8 +115,7 @@ public class SettingsTest {
 		SetPinActivity pin = openedPin(activity);
 		assertEquals(SetPinActivity.MODE_NEW, pin.mode);
 		type(pin.passCodeLayout, "1234");
-		TextView title = pin.findViewById(R.id.myTextViewTitle);
-		assertEquals(pin.getString(R.string.confirm_new_pin), title.getText().toString());
+		assertEquals(pin.getString(R.string.confirm_new_pin), title(pin));
 		type(pin.passCodeLayout, "4321");
 		assertEquals("", LockPrefs.getLockPin(app));
 		assertEquals(R.drawable.bg_circle_empty, shadowOf(((android.widget.ImageView) pin.findViewById(R.id.myImageViewPin1)).getDrawable()).getCreatedFromResId());
@@ -126,7 +124,6 @@ public class SettingsTest {
 		assertEquals("1234", LockPrefs.getLockPin(app));
 		assertTrue(LockPrefs.isPinEnabled(app) && LockPrefs.isLockEnabled(app) && pin.isFinishing());
 
-		start();
 		activity = start().get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.myCardViewChangePin).getVisibility());
 		activity.findViewById(R.id.myLyoutSetPin).performClick();

@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
 import android.widget.FrameLayout;
 
-import com.belsavo.lockscreen.R;
 import com.belsavo.lockscreen.model.NotificationModel;
 import com.belsavo.lockscreen.util.LockUtils;
 import com.makeramen.roundedimageview.RoundedDrawable;

@@ -29,7 +29,6 @@ import android.widget.ToggleButton;
 
 import com.belsavo.lockscreen.EmptyScreenActivity;
 import com.belsavo.lockscreen.R;
-import com.belsavo.lockscreen.component.PassCodeLayout;
 import com.belsavo.lockscreen.util.LockPrefs;
 
 import org.junit.After;

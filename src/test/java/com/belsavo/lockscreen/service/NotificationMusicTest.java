@@ -31,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belsavo.lockscreen.R;
-import com.belsavo.lockscreen.adapter.NotificationAdapter;
 import com.belsavo.lockscreen.util.LockPrefs;
 
 import org.junit.Before;
@@ -85,9 +84,10 @@ public class NotificationMusicTest {
         Notification.Builder builder = new Notification.Builder(this.app).setSmallIcon(R.drawable.ic_home_music)
                 .setContentTitle(title).setContentText("text of " + title).setOngoing(!clearable)
                 .setContentIntent(PendingIntent.getActivity(this.app, id, new Intent("com.example.OPEN_" + id), PendingIntent.FLAG_IMMUTABLE));
-        if (id == 1) builder.setLargeIcon(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Notification notification = builder.build();
+        if (id == 1) notification.largeIcon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         StatusBarNotification sbn = new StatusBarNotification("com.example." + app, "com.example." + app, id, null, 0, 0,
-                builder.build(), Process.myUserHandle(), null, System.currentTimeMillis());
+                notification, Process.myUserHandle(), null, System.currentTimeMillis());
         listener.onNotificationPosted(sbn);
         idle();
         return sbn;
@@ -123,6 +123,7 @@ public class NotificationMusicTest {
     public void aTapOpensTheNotificationThroughThePinWhenSet() {
         lock();
         post("chat", 1, "Hello", true);
+        assertNotNull(android.graphics.BitmapFactory.decodeByteArray(service.notifications.get(0).icon, 0, service.notifications.get(0).icon.length));
         service.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertFalse(LockPrefs.isLockingScreen(app));
