@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!LockUtils.isServiceRunning(this, LockscreenService.class.getName()))
         	startService(lockscreenIntent);
         else
-        	sendBroadcast( new Intent("com.belsavo.lockscreen.service.LOCK_ACTION"));
+        	sendBroadcast( new Intent("com.belsavo.lockscreen.service.LOCK_ACTION").putExtra("REFRESH", false));
     }
 	
 	@Override

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,13 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -330,5 +336,20 @@ public class SettingsTest {
 			started |= LockscreenService.class.getName().equals(intent.getComponent().getClassName());
 		}
 		assertTrue(started);
+
+		RemoteControllerService remote = Robolectric.setupService(RemoteControllerService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteControllerService.class), remote.onBind(new Intent()));
+		Robolectric.buildService(LockscreenService.class).create();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		View lockScreen = windows.get(windows.size() - 1);
+		lockScreen.findViewById(R.id.myTextViewCancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(lockScreen.isAttachedToWindow());
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, LockscreenService.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+		activity.findViewById(R.id.cardViewPreiew).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lockScreen.isAttachedToWindow());
 	}
 }

@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.media.RemoteControlClient;
 import android.media.RemoteController;
 import android.media.session.PlaybackState;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -238,7 +239,28 @@ public class LockscreenService extends Service
 		}
 	};
 
-	private final BroadcastReceiver bluetoothReceiver = new LockStateReceiver(this);
+	private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver()
+	{
+		public void onReceive(Context context, Intent intent)
+		{
+			final String action = intent.getAction();
+			if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))
+			{
+				final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+				switch (state)
+				{
+					case BluetoothAdapter.STATE_OFF:
+						bluetoothToggle.setChecked(false);
+						break;
+					case BluetoothAdapter.STATE_ON:
+						bluetoothToggle.setChecked(true);
+						break;
+					default:
+						break;
+				}
+			}
+		}
+	};
 
 	BroadcastReceiver connectivityReceiver = new WifiStateReceiver(this);
 
@@ -289,7 +311,7 @@ public class LockscreenService extends Service
 		windowManager.addView(rootView, layoutParams);
 
 		registerRotationObserver();
-		registerReceiver(connectivityReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		registerReceiver(notificationReceiver, new IntentFilter("com.belsavo.lockscreen.service.ACTION_NOTIFICATION"));
 		registerReceiver(lockReceiver, new IntentFilter("com.belsavo.lockscreen.service.LOCK_ACTION"));
@@ -335,6 +357,12 @@ public class LockscreenService extends Service
 	@SuppressWarnings("deprecation")
 	private void refreshScreen(Context context)
 	{
+		try
+		{
+			windowManager.addView(rootView, layoutParams);
+		}
+		catch (Exception e)
+		{}
 
 		loadWallpaper();
 		if (LockPrefs.isPinEnabled(LockscreenService.this))
@@ -598,7 +626,6 @@ public class LockscreenService extends Service
 			//Update service state
 			LockPrefs.setLockingScreen(this, false);
 			sendUnlockBroadcast();
-			stopSelf();
 			
 		}
 		catch (Exception e)

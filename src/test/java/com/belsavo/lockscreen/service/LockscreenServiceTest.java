@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -98,29 +99,39 @@ public class LockscreenServiceTest {
         assertTrue(LockPrefs.isLockingScreen(app));
         assertEquals(RunningTaskService.class.getName(), nextStarted());
         assertEquals(LockscreenService.class.getName(), nextStarted());
-
+        LockscreenService service = Robolectric.buildService(LockscreenService.class).create().get();
         running(LockscreenService.class);
+
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle(0);
         assertEquals(EmptyScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
-        assertTrue(sent("com.belsavo.lockscreen.service.LOCK_ACTION"));
+        assertTrue(sent("com.belsavo.lockscreen.service.LOCK_ACTION") && service.rootView.isAttachedToWindow());
 
-        LockPrefs.setLockingScreen(app, false);
-        LockPrefs.setCalling(app, true);
-        shadowOf(app).clearBroadcastIntents();
+        service.unlock();
+        idle(0);
+        assertFalse(shadowOf(service).isStoppedBySelf() || service.rootView.isAttachedToWindow());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
-        assertFalse(LockPrefs.isLockingScreen(app));
+        assertTrue(LockPrefs.isLockingScreen(app) && service.rootView.isAttachedToWindow());
+
+        service.unlock();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(app).clearBroadcastIntents();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(1000);
+        assertFalse(LockPrefs.isLockingScreen(app) || service.rootView.isAttachedToWindow());
         assertTrue(sent("com.belsavo.lockscreen.service.UNLOCK_ACTION") && !sent("com.belsavo.lockscreen.service.LOCK_ACTION"));
 
-        LockPrefs.setCalling(app, false);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         LockPrefs.setLockEnabled(app, false);
+        shadowOf(app).clearNextStartedActivities();
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
-        assertFalse(LockPrefs.isLockingScreen(app));
+        assertFalse(LockPrefs.isLockingScreen(app) || service.rootView.isAttachedToWindow());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNotEquals(LockscreenService.class.getName(), nextStarted());
     }
@@ -204,7 +215,6 @@ public class LockscreenServiceTest {
         idle(0);
         assertFalse(LockPrefs.isLockingScreen(app) || service.rootView.isAttachedToWindow());
         assertTrue(sent("com.belsavo.lockscreen.service.UNLOCK_ACTION"));
-        assertTrue(shadowOf(service).isStoppedBySelf());
 
         LockPrefs.setLockPin(app, "2468");
         LockPrefs.setPinEnabled(app, true);
@@ -237,6 +247,8 @@ public class LockscreenServiceTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setState(BluetoothAdapter.STATE_OFF);
         LockscreenService service = lock();
         View panel = service.rootView;
 
@@ -245,19 +257,31 @@ public class LockscreenServiceTest {
         assertTrue(wifiToggle.isChecked());
         wifiToggle.performClick();
         assertFalse(wifi.isWifiEnabled());
-        wifi.setWifiEnabled(true);
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        wifiToggle.performClick();
+        assertTrue(wifi.isWifiEnabled());
+        shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLING);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLING));
         idle(0);
         assertTrue(wifiToggle.isChecked());
+        assertEquals(WifiManager.WIFI_STATE_ENABLING, wifi.getWifiState());
+        shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_DISABLED);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(0);
+        assertFalse(wifiToggle.isChecked());
 
         ToggleButton bluetoothToggle = panel.findViewById(R.id.myToogleBluetooth);
-        boolean bluetoothOn = bluetoothToggle.isChecked();
+        assertFalse(bluetoothToggle.isChecked());
         bluetoothToggle.performClick();
-        assertEquals(!bluetoothOn, BluetoothAdapter.getDefaultAdapter().isEnabled());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        assertTrue(bluetooth.isEnabled());
+        shadowOf(bluetooth).setState(BluetoothAdapter.STATE_TURNING_ON);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON));
         idle(0);
-        assertEquals(bluetoothOn, bluetoothToggle.isChecked());
+        assertTrue(bluetoothToggle.isChecked());
+        assertEquals(BluetoothAdapter.STATE_TURNING_ON, bluetooth.getState());
+        shadowOf(bluetooth).setState(BluetoothAdapter.STATE_OFF);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle(0);
+        assertFalse(bluetoothToggle.isChecked());
 
         panel.findViewById(R.id.myToogleFlash).performClick();
         assertTrue(shadowOf(cameras).getTorchMode("0"));
