@@ -307,7 +307,9 @@ public class SettingsTest {
 	public void timeoutDialogShowsAndWritesTheSystemValue() {
 		int[] radios = {R.id.myRadio15Secs, R.id.myRadio30Secs, R.id.myRadio1Mins, R.id.myRadio2Mins, R.id.myRadio5Mins, R.id.myRadio10Mins, R.id.myRadio30Mins};
 		int[] values = {15000, 30000, 60000, 120000, 300000, 600000, 1800000};
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
 		MainActivity activity = start().get();
+		assertEquals(45000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
 		for (int i = 0; i < radios.length; i++) {
 			Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, values[i]);
 			activity.findViewById(R.id.cardViewTimeLock).performClick();

@@ -40,10 +40,9 @@ public class SleepTimeDialog extends Dialog implements View.OnClickListener {
     private void initViews() {
         findViewById(R.id.myTextViewCancel).setOnClickListener(this);
         radioGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
-        // The listener is attached before the current value is checked, so that initial check also
-        // writes the same value back to settings.
-        radioGroup.setOnCheckedChangeListener(new SleepTimeChangeListener(this));
+        // The current value is checked before the listener is attached, so that check writes nothing.
         selectCurrentTimeout();
+        radioGroup.setOnCheckedChangeListener(new SleepTimeChangeListener(this));
     }
 
     public void selectCurrentTimeout() {
@@ -71,7 +70,7 @@ public class SleepTimeDialog extends Dialog implements View.OnClickListener {
             case 30 * 60 * 1000:
                 radioGroup.check(R.id.myRadio30Mins);
                 break;
-            // Any value not in the list shows as 15 seconds, and that check saves 15 seconds.
+            // Any value not in the list shows as 15 seconds.
             default:
                 radioGroup.check(R.id.myRadio15Secs);
                 break;

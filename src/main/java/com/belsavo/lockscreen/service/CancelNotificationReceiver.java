@@ -15,6 +15,6 @@ class CancelNotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        notificationService.cancelNotification(intent.getIntExtra("ID", -1));
+        notificationService.cancelNotification(intent.getStringExtra("PACKAGE"), intent.getIntExtra("ID", -1));
     }
 }

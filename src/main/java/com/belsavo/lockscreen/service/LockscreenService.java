@@ -347,6 +347,7 @@ public class LockscreenService extends Service
 				notificationAdapter.notifyItemRemoved(position);
 				Intent intent = new Intent("com.belsavo.lockscreen.service.ACTION_CANCEL_NOTIFICATION");
 				intent.putExtra("ID", model.id);
+				intent.putExtra("PACKAGE", model.packageName);
 				sendBroadcast(intent);
 			}
 		};

@@ -110,9 +110,10 @@ public class NotificationService extends NotificationListenerService
         this.sendBroadcast(noti_intent);
     }
 
-    void cancelNotification(int id) {
-        NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(id);
+    void cancelNotification(String packageName, int id) {
+        for (StatusBarNotification sbn : this.getActiveNotifications()) {
+            if (sbn.getPackageName().equals(packageName) && sbn.getId() == id) this.cancelNotification(sbn.getKey());
+        }
     }
 
     @Override

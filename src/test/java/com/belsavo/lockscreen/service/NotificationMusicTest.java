@@ -22,6 +22,10 @@ import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.INotificationListener;
+import android.service.notification.IStatusBarNotificationHolder;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.NotificationRankingUpdate;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -49,9 +53,10 @@ public class NotificationMusicTest {
     NotificationService listener;
     LockscreenService service;
     RemoteControllerService remote;
+    INotificationListener system;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 "com.belsavo.lockscreen/com.belsavo.lockscreen.service.NotificationService:com.belsavo.lockscreen/com.belsavo.lockscreen.service.RemoteControllerService");
@@ -64,6 +69,8 @@ public class NotificationMusicTest {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         listener = Robolectric.setupService(NotificationService.class);
+        system = INotificationListener.Stub.asInterface(listener.onBind(new Intent()));
+        system.onListenerConnected(new NotificationRankingUpdate(new NotificationListenerService.Ranking[0]));
     }
 
     void lock() {
@@ -80,15 +87,25 @@ public class NotificationMusicTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    /** Posts as Android does: the system keeps it active and hands it to the listener's binder. */
     StatusBarNotification post(String app, int id, String title, boolean clearable) {
         Notification.Builder builder = new Notification.Builder(this.app).setSmallIcon(R.drawable.ic_home_music)
                 .setContentTitle(title).setContentText("text of " + title).setOngoing(!clearable)
                 .setContentIntent(PendingIntent.getActivity(this.app, id, new Intent("com.example.OPEN_" + id), PendingIntent.FLAG_IMMUTABLE));
-        Notification notification = builder.build();
-        if (id == 1) notification.largeIcon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        StatusBarNotification sbn = new StatusBarNotification("com.example." + app, "com.example." + app, id, null, 0, 0,
-                notification, Process.myUserHandle(), null, System.currentTimeMillis());
-        listener.onNotificationPosted(sbn);
+        if (id == 1) builder.setLargeIcon(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        final StatusBarNotification sbn = new StatusBarNotification("com.example." + app, "com.example." + app, id, null, 0, 0,
+                builder.build(), Process.myUserHandle(), null, System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(sbn);
+        try {
+            system.onNotificationPosted(new IStatusBarNotificationHolder.Stub() {
+                @Override
+                public StatusBarNotification get() {
+                    return sbn;
+                }
+            }, new NotificationRankingUpdate(new NotificationListenerService.Ranking[0]));
+        } catch (android.os.RemoteException e) {
+            throw new AssertionError(e);
+        }
         idle();
         return sbn;
     }
@@ -123,8 +140,9 @@ public class NotificationMusicTest {
     public void aTapOpensTheNotificationThroughThePinWhenSet() {
         lock();
         post("chat", 1, "Hello", true);
-        assertNotNull(android.graphics.BitmapFactory.decodeByteArray(service.notifications.get(0).icon, 0, service.notifications.get(0).icon.length));
-        service.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = service.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(8, ((ImageView) row.findViewById(R.id.myImageViewIcon)).getDrawable().getIntrinsicWidth());
+        row.performClick();
         idle();
         assertFalse(LockPrefs.isLockingScreen(app));
         assertEquals("com.example.OPEN_1", shadowOf(app).getNextStartedActivity().getAction());
@@ -143,17 +161,22 @@ public class NotificationMusicTest {
     }
 
     @Test
-    public void aLeftSwipeDismissesTheRowAndCancelsTheNotification() {
+    public void aLeftSwipeDismissesTheRowAndCancelsThatAppsNotification() {
         lock();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(7, new Notification.Builder(app).setSmallIcon(R.drawable.ic_home_music).build());
-        post("chat", 7, "Hello", true);
+        manager.notify(8, new Notification.Builder(app).setSmallIcon(R.drawable.ic_home_music).build());
+        post("chat", 8, "Hello", true);
+        post("mail", 8, "Invoice", true);
         ItemTouchHelper helper = (ItemTouchHelper) service.recyclerView.getItemDecorationAt(0);
         ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(helper, "mCallback");
         swipe.onSwiped(service.recyclerView.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         idle();
-        assertEquals(0, service.notifications.size());
-        assertEquals(0, shadowOf(manager).size());
+        assertEquals(1, service.notifications.size());
+        assertEquals("Chat", service.notifications.get(0).appName);
+        StatusBarNotification[] active = listener.getActiveNotifications();
+        assertEquals(1, active.length);
+        assertEquals("com.example.chat", active[0].getPackageName());
+        assertEquals(1, shadowOf(manager).size());
     }
 
     /** The player's media session: its controller binder records the media keys that reach it. */
