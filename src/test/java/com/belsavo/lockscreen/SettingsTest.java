@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,8 +22,7 @@ import android.widget.ToggleButton;
 
 import com.belsavo.lockscreen.component.PassCodeLayout;
 import com.belsavo.lockscreen.service.LockscreenService;
-import com.belsavo.lockscreen.service.NotificationService;
-import com.belsavo.lockscreen.service.RemoteControllerService;
+import com.belsavo.lockscreen.service.LockscreenServiceTest;
 import com.belsavo.lockscreen.service.RunningTaskService;
 import com.belsavo.lockscreen.util.LockPrefs;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -46,7 +43,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -339,17 +335,14 @@ public class SettingsTest {
 		}
 		assertTrue(started);
 
-		RemoteControllerService remote = Robolectric.setupService(RemoteControllerService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteControllerService.class), remote.onBind(new Intent()));
+		LockscreenServiceTest.bindRemoteControllerAsAndroidWould();
 		Robolectric.buildService(LockscreenService.class).create();
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
 		View lockScreen = windows.get(windows.size() - 1);
 		lockScreen.findViewById(R.id.myTextViewCancel).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(lockScreen.isAttachedToWindow());
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(app, LockscreenService.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+		LockscreenServiceTest.running(LockscreenService.class);
 		activity.findViewById(R.id.cardViewPreiew).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(lockScreen.isAttachedToWindow());

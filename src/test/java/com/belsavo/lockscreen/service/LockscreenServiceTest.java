@@ -53,11 +53,18 @@ public class LockscreenServiceTest {
     Application app;
 
     @Before
-    public void bindRemoteControllerAsAndroidWould() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        bindRemoteControllerAsAndroidWould();
+    }
+
+    /** The lock screen binds RemoteControllerService on start; this hands it the service's binder. */
+    public static RemoteControllerService bindRemoteControllerAsAndroidWould() {
+        Application app = RuntimeEnvironment.getApplication();
         RemoteControllerService remote = Robolectric.setupService(RemoteControllerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteControllerService.class),
                 remote.onBind(new Intent(app, RemoteControllerService.class)));
+        return remote;
     }
 
     static void idle(long millis) {
@@ -71,7 +78,8 @@ public class LockscreenServiceTest {
         return service;
     }
 
-    void running(Class<?> service) {
+    public static void running(Class<?> service) {
+        Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, service);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));

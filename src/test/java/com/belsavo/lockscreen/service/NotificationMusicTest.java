@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -74,9 +73,7 @@ public class NotificationMusicTest {
     }
 
     void lock() {
-        remote = Robolectric.setupService(RemoteControllerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteControllerService.class),
-                remote.onBind(new Intent(app, RemoteControllerService.class)));
+        remote = LockscreenServiceTest.bindRemoteControllerAsAndroidWould();
         LockPrefs.setLockingScreen(app, true);
         service = Robolectric.buildService(LockscreenService.class).create().get();
         idle();
