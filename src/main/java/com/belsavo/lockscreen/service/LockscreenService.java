@@ -151,6 +151,15 @@ public class LockscreenService extends Service
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
+			if (remoteController != null && intent.getBooleanExtra("MUSIC_ON", false))
+			{
+				remoteController.registerRemoteController();
+				remoteController.setClientUpdateListener(remoteUpdateListener);
+			}
+			else if (remoteController != null)
+			{
+				remoteController.unregisterRemoteController();
+			}
 			updatePlaybackViews(true);
 		}
 	};

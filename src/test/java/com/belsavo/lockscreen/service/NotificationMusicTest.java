@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.session.ISessionController;
 import android.media.session.MediaController;
@@ -33,6 +34,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belsavo.lockscreen.MainActivity;
 import com.belsavo.lockscreen.R;
 import com.belsavo.lockscreen.util.LockPrefs;
 
@@ -193,21 +195,35 @@ public class NotificationMusicTest {
     }
 
     @Test
-    public void playingMusicShowsTheControlsThatReachThePlayer() {
+    public void musicAccessGrantedInTheSettingsShowsTheControlsThatReachThePlayer() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                "com.belsavo.lockscreen/com.belsavo.lockscreen.service.NotificationService");
         LockPrefs.setTime24Hour(app, true);
-        lock();
-        remote.onListenerConnected();
         StringBuilder keys = new StringBuilder();
         MediaController player = player(app, keys);
+        shadowOf(player).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Blue Song")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Band").build());
+        shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 1000, 1).build());
         shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player);
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        LockPrefs.setLockEnabled(app, true);
+        Robolectric.buildService(RunningTaskService.class).create();
+        lock();
+        View page = service.rootView;
+        assertEquals(View.VISIBLE, page.findViewById(R.id.myLayoutHour).getVisibility());
+        service.unlock();
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                "com.belsavo.lockscreen/com.belsavo.lockscreen.service.NotificationService:com.belsavo.lockscreen/com.belsavo.lockscreen.service.RemoteControllerService");
+        remote.onListenerConnected();
+        Robolectric.buildActivity(MainActivity.class).setup();
         boolean followed = false;
         for (MediaController.Callback callback : shadowOf(player).getCallbacks()) followed |= callback instanceof MediaMetadataCallback;
         assertTrue(followed);
-        shadowOf(player).executeOnMetadataChanged(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Blue Song")
-                .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Band").build());
-        shadowOf(player).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 1000, 1).build());
+        LockscreenServiceTest.running(LockscreenService.class);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
-        View page = service.rootView;
+        assertTrue(page.isAttachedToWindow());
         assertEquals(View.VISIBLE, page.findViewById(R.id.myLayoutMusic).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.myLayoutHour).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.myImageViewAtwork).getVisibility());
@@ -219,12 +235,14 @@ public class NotificationMusicTest {
         page.findViewById(R.id.myImageButtonPlay).performClick();
         page.findViewById(R.id.myImageButtonNext).performClick();
         idle();
-        assertEquals(KeyEvent.KEYCODE_MEDIA_PREVIOUS + " " + KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE + " " + KeyEvent.KEYCODE_MEDIA_NEXT + " ", keys.toString());
+        String pressed = KeyEvent.KEYCODE_MEDIA_PREVIOUS + " " + KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE + " " + KeyEvent.KEYCODE_MEDIA_NEXT + " ";
+        assertEquals(pressed, keys.toString());
 
         shadowOf(player).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 1000, 0).build());
         idle();
         assertEquals(R.drawable.ic_play_white_48dp, shadowOf(((ImageView) page.findViewById(R.id.myImageButtonPlay)).getDrawable()).getCreatedFromResId());
-        app.sendBroadcast(new Intent("com.belsavo.lockscreen.service.ENABLE_MUSIC_ACTION").putExtra("MUSIC_ON", true));
+        service.unlock();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.myLayoutHour).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.myImageViewAtwork).getVisibility());
@@ -233,5 +251,11 @@ public class NotificationMusicTest {
         idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.myLayoutHour).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.myLayoutMusic).getVisibility());
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        page.findViewById(R.id.myImageButtonNext).performClick();
+        idle();
+        assertEquals(pressed, keys.toString());
     }
 }
