@@ -151,14 +151,17 @@ public class LockscreenService extends Service
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (remoteController != null && intent.getBooleanExtra("MUSIC_ON", false))
+			if (remoteController != null)
 			{
-				remoteController.registerRemoteController();
-				remoteController.setClientUpdateListener(remoteUpdateListener);
-			}
-			else if (remoteController != null)
-			{
-				remoteController.unregisterRemoteController();
+				if (intent.getBooleanExtra("MUSIC_ON", false))
+				{
+					remoteController.registerRemoteController();
+					remoteController.setClientUpdateListener(remoteUpdateListener);
+				}
+				else
+				{
+					remoteController.unregisterRemoteController();
+				}
 			}
 			updatePlaybackViews(true);
 		}
