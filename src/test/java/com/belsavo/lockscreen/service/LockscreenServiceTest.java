@@ -150,11 +150,13 @@ public class LockscreenServiceTest {
         LockPrefs.setTime24Hour(app, true);
         LockPrefs.setWallpaperResource(app, 7);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("Orbit");
+        Calendar before = Calendar.getInstance();
         LockscreenService service = lock();
         assertEquals(pixel(R.drawable.wallpaper_08), wallpaperPixel(service));
         Calendar now = Calendar.getInstance();
         TextView hour = service.rootView.findViewById(R.id.myTextViewHour);
-        assertEquals(String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)), hour.getText().toString());
+        String hhmm = "%1$tH:%1$tM";
+        assertTrue(hour.getText().toString().equals(String.format(hhmm, before)) || hour.getText().toString().equals(String.format(hhmm, now)));
         String month = new java.text.SimpleDateFormat("MMMM", java.util.Locale.US).format(now.getTime());
         assertTrue(((TextView) service.rootView.findViewById(R.id.myTextViewDate)).getText().toString().endsWith(month + " " + now.get(Calendar.DATE)));
         assertEquals("Orbit", ((TextView) service.rootView.findViewById(R.id.myTextViewCarrierName)).getText().toString());
@@ -201,15 +203,14 @@ public class LockscreenServiceTest {
         return android.graphics.BitmapFactory.decodeResource(app.getResources(), drawable).getPixel(5, 5);
     }
 
-    /** Waits for Picasso, which loads the wallpaper on its own thread. */
+    /** Waits for Picasso, which shows the placeholder until it has loaded the wallpaper on its own thread. */
     static int wallpaperPixel(LockscreenService service) throws InterruptedException {
         ImageView background = service.rootView.findViewById(R.id.myImageViewBg);
-        Bitmap shown = null;
-        for (int i = 0; i < 100 && (shown == null || shown.getWidth() < 20); i++) {
+        for (int i = 0; i < 250 && !background.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); i++) {
             Thread.sleep(20);
             idle(20);
-            shown = ((BitmapDrawable) background.getDrawable()).getBitmap();
         }
+        Bitmap shown = ((BitmapDrawable) background.getDrawable()).getBitmap();
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
