@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				case 203: {
 					Uri kq = CropImage.getActivityResult(data).a();
 					File f = new File(imageUri.getPath());
-					if (f.exists()) f.delete();
+					if (f.exists() && f.getName().startsWith("tmp_avatar_")) f.delete();
 					if (kq != null) {
 			        	ToastHelper.getInstance(this).show("Successful");
 			        	LockPrefs.setWallpaperFromMediaStore(this, true);

@@ -297,6 +297,17 @@ public class SettingsTest {
 		crop(activity);
 		assertEquals("Unsuccessful", ShadowToast.getTextOfLatestToast());
 		assertEquals(stored, LockPrefs.getWallPath(app));
+
+		File own = new File(photo.getParentFile(), "beach.jpg");
+		try (FileOutputStream out = new FileOutputStream(own)) {
+			Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		activity.findViewById(R.id.cardViewChangeWallpaper).performClick();
+		choose(2);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(own)));
+		crop(activity);
+		assertEquals("Successful", ShadowToast.getTextOfLatestToast());
+		assertTrue(own.exists());
 	}
 
 	@Test
