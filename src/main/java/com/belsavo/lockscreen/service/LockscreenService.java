@@ -113,6 +113,9 @@ public class LockscreenService extends Service
 	private SeekBar brightnessSeekBar;
 	AudioManager audioManager;
 	private VolumeObserver volumeObserver;
+	private SettingsObserver rotationObserver;
+	private final PhoneStateListener signalStrengthListener = new SignalStrengthListener();
+	private final PhoneStateListener callStateListener = new CallStateListener();
 	RecyclerView recyclerView;
 	NotificationModel notificationModel;
 	private LinearLayout musicLayout;
@@ -624,8 +627,8 @@ public class LockscreenService extends Service
 
 		//TELEPHONE
 		TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		manager.listen(new SignalStrengthListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-		manager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		manager.listen(signalStrengthListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		manager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		updateOperator();
 
@@ -689,6 +692,19 @@ public class LockscreenService extends Service
 		unregisterReceiver(bluetoothReceiver);
 		unregisterReceiver(notificationReceiver);
 		unregisterReceiver(musicEnableReceiver);
+		unregisterReceiver(connectivityReceiver);
+		unregisterReceiver(lockReceiver);
+		getContentResolver().unregisterContentObserver(volumeObserver);
+		getContentResolver().unregisterContentObserver(rotationObserver);
+		TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		manager.listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
+		manager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		try
+		{
+			windowManager.removeView(rootView);
+		}
+		catch (Exception e)
+		{}
 		if (timeTickReceiver != null)
 		{
 			unregisterReceiver(timeTickReceiver);
@@ -846,8 +862,8 @@ public class LockscreenService extends Service
 
 	private void registerRotationObserver()
 	{
-		SettingsObserver observer = new SettingsObserver(this, new Handler());
-		getContentResolver().registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true, observer);
+		rotationObserver = new SettingsObserver(this, new Handler());
+		getContentResolver().registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true, rotationObserver);
 	}
 
 	private int getBrightness()

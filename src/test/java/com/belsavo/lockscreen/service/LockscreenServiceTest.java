@@ -342,6 +342,23 @@ public class LockscreenServiceTest {
         assertEquals(View.GONE, service.rootView.getVisibility());
     }
 
+    @Test
+    public void destroyingTheServiceLetsGoOfTheWindowReceiversObserversAndPhone() {
+        LockscreenService service = lock();
+        service.onDestroy();
+        idle(0);
+        assertFalse(service.rootView.isAttachedToWindow());
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.belsavo.lockscreen.service.LOCK_ACTION")));
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)).isEmpty());
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setSignalStrength(new SignalStrength());
+        assertFalse(LockPrefs.isCalling(app));
+        assertNotEquals("No Service", ((TextView) service.rootView.findViewById(R.id.myTextViewCarrierName)).getText().toString());
+    }
+
     /** Moves the local clock to hour:minute by the time zone, since the wall clock can't be set. */
     static void clockAt(int hour, int minute) {
         long utc = System.currentTimeMillis() / 60000 % 1440;
