@@ -1144,7 +1144,9 @@ public class LockscreenService extends Service
 							manager.setTorchMode(cameraId, on);
 						}
 						catch (Exception ignored)
-						{}
+						{
+							compoundButton.setChecked(false);
+						}
 					}
 					else
 					{
