@@ -38,7 +38,7 @@ public final class CropImage {
         }
 
         /** The proportion of the cropped picture, width to height. */
-        public ActivityBuilder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             this.aspectX = aspectX;
             this.aspectY = aspectY;
             return this;
@@ -61,7 +61,7 @@ public final class CropImage {
         }
 
         /** The cropped picture's Uri, or null when the picture could not be cropped. */
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
     }

@@ -151,8 +151,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			        cropImage();
 			        break;
 				}
-				case 203: {
-					Uri kq = CropImage.getActivityResult(data).a();
+				case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
+					Uri kq = CropImage.getActivityResult(data).getUri();
 					File f = new File(imageUri.getPath());
 					if (f.exists() && f.getName().startsWith("tmp_avatar_")) f.delete();
 					if (kq != null) {
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void cropImage() {
         CropImage.activity(imageUri)
         		.setGuidelines(CropImageView.Guidelines.ON)
-        		.a(screenWidth, screenHeight)
+        		.setAspectRatio(screenWidth, screenHeight)
         		.start(this);
     }
 	
