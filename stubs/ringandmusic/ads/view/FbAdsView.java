@@ -7,12 +7,14 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeBannerAdView;
+
 public class FbAdsView extends TextView {
     public FbAdsView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void loadAd(Object size, String placementId) {
+    public void loadAd(NativeBannerAdView.Type size, String placementId) {
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
         setTextColor(Color.DKGRAY);

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ToggleButton;
 
-import com.facebook.ads.ai;
+import com.facebook.ads.NativeBannerAdView;
 import com.belsavo.lockscreen.dialog.SleepTimeDialog;
 import com.belsavo.lockscreen.storage.FileConfig;
 import com.belsavo.lockscreen.util.LockPrefs;
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		else {
 			if (bannerAdView != null) {
 				bannerAdView.setVisibility(View.VISIBLE);
-				bannerAdView.loadAd(ai.a_2.HEIGHT_100, getString(R.string.facebook_banner_id));
+				bannerAdView.loadAd(NativeBannerAdView.Type.HEIGHT_100, getString(R.string.facebook_banner_id));
 			}
 		}
 	}
