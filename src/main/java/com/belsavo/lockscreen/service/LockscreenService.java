@@ -313,7 +313,7 @@ public class LockscreenService extends Service
 		catch (Exception e)
 		{}
 
-		disableKeyguard2();
+		disableKeyguard();
 		layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, 2010, 8, -3);
 		layoutParams.flags = 67108864;
 
@@ -407,7 +407,7 @@ public class LockscreenService extends Service
 		
 		if (artworkImageView !=null)
 		{
-			if (isMusicActive2())
+			if (isMusicActive())
 			{
 				// is not playing
 				if (playState == RemoteControlClient.PLAYSTATE_PLAYING)
@@ -435,7 +435,7 @@ public class LockscreenService extends Service
 		}
 	}
 
-	final boolean isMusicActive2()
+	final boolean isMusicActive()
 	{
 		return ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).isMusicActive();
 	}
@@ -816,7 +816,7 @@ public class LockscreenService extends Service
 		{}
 	}
 
-	final void disableKeyguard2()
+	final void disableKeyguard()
 	{
 		((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("IN").disableKeyguard();
 	}

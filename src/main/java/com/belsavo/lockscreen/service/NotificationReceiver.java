@@ -55,7 +55,7 @@ class NotificationReceiver extends BroadcastReceiver {
                 }
 
                 if(lockscreenService.artworkImageView != null) {
-                    if(lockscreenService.isMusicActive2())
+                    if(lockscreenService.isMusicActive())
                     {
                         if(lockscreenService.playState == PlaybackState.STATE_PLAYING)
                         {

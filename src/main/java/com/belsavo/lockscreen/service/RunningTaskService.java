@@ -22,7 +22,7 @@ public class RunningTaskService extends Service
    public void onCreate() {
       super.onCreate();
       
-      this.disableKeyguard3();
+      this.disableKeyguard();
       
       IntentFilter screenStateFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
       screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -34,7 +34,7 @@ public class RunningTaskService extends Service
    }
    
    
-   private void disableKeyguard3() {
+   private void disableKeyguard() {
       KeyguardManager mKM = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
       KeyguardLock mKL = mKM.newKeyguardLock("IN");
       mKL.disableKeyguard();

@@ -12,7 +12,7 @@ public class LockPrefs {
      * Unset boolean keys read as false, so every feature here starts off.
      */
     public static boolean isMusicEnabled(Context context) {
-        return getBoolean2("EnableMusic", context);
+        return getBoolean("EnableMusic", context);
     }
 
     public static void setMusicEnabled(Context context, boolean isEnabled) {
@@ -21,7 +21,7 @@ public class LockPrefs {
 
     //is pin first used
     public static boolean isPinFirstUsed(Context context) {
-        return getBoolean2("PIN_FIRST_USED", context);
+        return getBoolean("PIN_FIRST_USED", context);
     }
 
     public static void setPinFirstUsed(Context context, boolean isUsed) {
@@ -30,7 +30,7 @@ public class LockPrefs {
 
     //12 or 24 hour time
     public static boolean isTime24Hour(Context context) {
-        return getBoolean2("IS_TIME_24", context);
+        return getBoolean("IS_TIME_24", context);
     }
 
     public static void setTime24Hour(Context context, boolean is24) {
@@ -39,7 +39,7 @@ public class LockPrefs {
 
     //wallpaper
     public static String getWallPath(Context context) {
-        return getString2("WallPath", context);
+        return getString("WallPath", context);
     }
 
     public static void setWallPath(Context context, String path) {
@@ -50,7 +50,7 @@ public class LockPrefs {
      * The key name is spelled as it stands; renaming it would lose values already stored.
      */
     public static boolean isWallpaperFromMediaStore(Context context) {
-        return getBoolean2("wallPaperFromMesiastore", context);
+        return getBoolean("wallPaperFromMesiastore", context);
     }
 
     public static void setWallpaperFromMediaStore(Context context, boolean val) {
@@ -61,7 +61,7 @@ public class LockPrefs {
      * An unset key reads as -1, so callers can tell no resource was chosen.
      */
     public static int getWallpaperResource(Context context) {
-        return getInt2("WALLPAPER_RESOURCE", context);
+        return getInt("WALLPAPER_RESOURCE", context);
     }
 
     public static void setWallpaperResource(Context context, int res) {
@@ -70,7 +70,7 @@ public class LockPrefs {
 
     //pin configurations
     public static boolean isPinEnabled(Context context) {
-        return getBoolean2("PIN_ENABLE", context);
+        return getBoolean("PIN_ENABLE", context);
     }
 
     public static void setPinEnabled(Context context, boolean enable) {
@@ -79,7 +79,7 @@ public class LockPrefs {
 
     //lock configuration
     public static boolean isLockEnabled(Context context) {
-        return getBoolean2("LOCK_ENABLE", context);
+        return getBoolean("LOCK_ENABLE", context);
     }
 
     public static void setLockEnabled(Context context, boolean enable) {
@@ -87,7 +87,7 @@ public class LockPrefs {
     }
 
     public static boolean isLockingScreen(Context context) {
-        return getBoolean2("LOCKING_SCREEN", context);
+        return getBoolean("LOCKING_SCREEN", context);
     }
 
     public static void setLockingScreen(Context context, boolean isLocking) {
@@ -95,11 +95,11 @@ public class LockPrefs {
     }
 
     public static boolean isBlurWallpaper(Context context) {
-        return getBoolean2("BLUR_WALLPAPER", context);
+        return getBoolean("BLUR_WALLPAPER", context);
     }
 
     public static boolean isCalling(Context context) {
-        return getBoolean2("IS_CALLING", context);
+        return getBoolean("IS_CALLING", context);
     }
 
     public static void setCalling(Context context, boolean isCalling) {
@@ -110,7 +110,7 @@ public class LockPrefs {
      * An unset PIN reads as empty, which PinVerifier never accepts because it needs 4 digits.
      */
     public static String getLockPin(Context context) {
-        return getString2("LOCK_PIN", context);
+        return getString("LOCK_PIN", context);
     }
 
     public static void setLockPin(Context context, String value) {
@@ -118,7 +118,7 @@ public class LockPrefs {
     }
 
     public static boolean isVibrationEnabled(Context context) {
-        return getBoolean2("VIBRATION_ENABLE", context);
+        return getBoolean("VIBRATION_ENABLE", context);
     }
 
     public static void setVibrationEnabled(Context context, boolean isEnable) {
@@ -153,17 +153,17 @@ public class LockPrefs {
         editor.commit();
     }
 
-    public static String getString2(String key, Context context) {
+    public static String getString(String key, Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("lock_pref", Context.MODE_PRIVATE);
         return sharedPref.getString(key, "");
     }
 
-    public static int getInt2(String key, Context context) {
+    public static int getInt(String key, Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("lock_pref", Context.MODE_PRIVATE);
         return sharedPref.getInt(key, 0x0000 - 1);
     }
 
-    public static boolean getBoolean2(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("lock_pref", Context.MODE_PRIVATE);
         return sharedPref.getBoolean(key, false);
     }
