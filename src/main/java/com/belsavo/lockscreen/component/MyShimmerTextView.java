@@ -31,7 +31,7 @@ public class MyShimmerTextView extends ShimmerTextView {
         // When created in code with no attributes, the default typeface is kept.
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
-            String fontName = array.getString(0);
+            String fontName = array.getString(R.styleable.MyTextView_fontName);
             if (fontName != null) {
                 // The asset must exist, or creating the typeface fails. A new Typeface is created
                 // for every view.

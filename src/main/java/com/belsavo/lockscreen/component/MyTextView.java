@@ -32,8 +32,7 @@ public class MyTextView extends TextView {
         // With no attributes, the default typeface stays.
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
-            // Index 0 is the first entry of the styleable, which must be the font name.
-            String fontName = array.getString(0);
+            String fontName = array.getString(R.styleable.MyTextView_fontName);
 
             if (fontName != null) {
                 Typeface customFont = Typeface.createFromAsset(

@@ -13,6 +13,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
+import android.graphics.PixelFormat;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.RemoteControlClient;
@@ -314,8 +315,8 @@ public class LockscreenService extends Service
 		{}
 
 		disableKeyguard();
-		layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, 2010, 8, -3);
-		layoutParams.flags = 67108864;
+		layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+		layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
 		notifications = new ArrayList<NotificationModel>();
 		notificationAdapter = new NotificationAdapter(this, notifications);

@@ -160,7 +160,7 @@ public class LockPrefs {
 
     public static int getInt(String key, Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("lock_pref", Context.MODE_PRIVATE);
-        return sharedPref.getInt(key, 0x0000 - 1);
+        return sharedPref.getInt(key, -1);
     }
 
     public static boolean getBoolean(String key, Context context) {
