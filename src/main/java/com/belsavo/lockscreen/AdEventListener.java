@@ -7,8 +7,8 @@ class AdEventListener implements InterstitialListener {
 	
 	final MainActivity	activity;
 	
-	AdEventListener(MainActivity an_activity) {
-		this.activity = an_activity;
+	AdEventListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

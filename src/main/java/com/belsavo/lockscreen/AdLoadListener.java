@@ -6,8 +6,8 @@ class AdLoadListener implements ConfigCallback {
 	
 	final MainActivity	activity;
 	
-	AdLoadListener(MainActivity an_activity) {
-		this.activity = an_activity;
+	AdLoadListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

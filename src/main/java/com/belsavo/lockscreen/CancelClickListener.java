@@ -6,8 +6,8 @@ class CancelClickListener implements View.OnClickListener {
 	
 	final SetPinActivity activity;
 	
-	CancelClickListener(SetPinActivity an) {
-		this.activity = an;
+	CancelClickListener(SetPinActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ class ClearClickListener implements View.OnClickListener {
 	final SetPinActivity activity;
 	
 	
-	ClearClickListener(SetPinActivity an) {
-		this.activity = an;
+	ClearClickListener(SetPinActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

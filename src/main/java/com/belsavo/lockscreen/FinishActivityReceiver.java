@@ -7,8 +7,8 @@ import android.content.Intent;
 class FinishActivityReceiver extends BroadcastReceiver {
 	final EmptyScreenActivity activity;
 	
-	FinishActivityReceiver(EmptyScreenActivity an_activity) {
-		this.activity = an_activity;
+	FinishActivityReceiver(EmptyScreenActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

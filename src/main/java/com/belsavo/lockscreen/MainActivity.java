@@ -152,13 +152,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			        break;
 				}
 				case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
-					Uri kq = CropImage.getActivityResult(data).getUri();
+					Uri croppedUri = CropImage.getActivityResult(data).getUri();
 					File f = new File(imageUri.getPath());
 					if (f.exists() && f.getName().startsWith("tmp_avatar_")) f.delete();
-					if (kq != null) {
+					if (croppedUri != null) {
 			        	ToastHelper.getInstance(this).show("Successful");
 			        	LockPrefs.setWallpaperFromMediaStore(this, true);
-			        	LockPrefs.setWallPath(this, kq.getPath());
+			        	LockPrefs.setWallPath(this, croppedUri.getPath());
 			        }
 			        else
 			        	ToastHelper.getInstance(this).show("Unsuccessful");
@@ -273,8 +273,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	
 	private void updateMusicToggle() {
 		boolean enabled = RemoteControllerService.isEnabled(getApplicationContext());
-		boolean oldE = LockPrefs.isMusicEnabled(this);
-		if (enabled != oldE) {
+		boolean wasEnabled = LockPrefs.isMusicEnabled(this);
+		if (enabled != wasEnabled) {
 			sendMusicEnableBroadcast(enabled);
 			LockPrefs.setMusicEnabled(this, enabled);
 		}

@@ -6,8 +6,8 @@ class NewPinListener implements PinEnteredListener {
 
 	final SetPinActivity activity;
 	
-	NewPinListener(SetPinActivity an) {
-		this.activity = an;
+	NewPinListener(SetPinActivity activity) {
+		this.activity = activity;
 	}
     
     @Override

@@ -7,8 +7,8 @@ class PinResultListener implements PinVerifyListener {
 
 	final SetPinActivity activity;
 	
-	PinResultListener(SetPinActivity an) {
-		this.activity = an;
+	PinResultListener(SetPinActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

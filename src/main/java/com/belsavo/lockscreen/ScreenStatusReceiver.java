@@ -11,8 +11,8 @@ class ScreenStatusReceiver extends BroadcastReceiver {
 	
 	final EmptyScreenActivity activity;
 	
-	ScreenStatusReceiver(EmptyScreenActivity an_activity) {
-		this.activity = an_activity;
+	ScreenStatusReceiver(EmptyScreenActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

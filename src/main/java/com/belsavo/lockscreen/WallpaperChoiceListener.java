@@ -13,8 +13,8 @@ class WallpaperChoiceListener implements DialogInterface.OnClickListener {
 	
 	final MainActivity activity;
 	
-	WallpaperChoiceListener(MainActivity an_activity) {
-		this.activity = an_activity;
+	WallpaperChoiceListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

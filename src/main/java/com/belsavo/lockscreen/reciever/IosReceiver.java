@@ -73,14 +73,14 @@ public class IosReceiver extends BroadcastReceiver
         context.startActivity(emptyIntent);
     }
 
-    private void requestLock(Context context, boolean emergencyCheck) {
+    private void requestLock(Context context, boolean refresh) {
         if (!LockUtils.isServiceRunning(context, LockscreenService.class.getName())) {
             context.startService(lockscreenIntent);
 
         } else {
             Intent broadcastIntent = new Intent("com.belsavo.lockscreen.service.LOCK_ACTION");
             Bundle bundle = new Bundle();
-            bundle.putBoolean("REFRESH", emergencyCheck);
+            bundle.putBoolean("REFRESH", refresh);
             broadcastIntent.putExtras(bundle);
             context.sendBroadcast(broadcastIntent);
         }

@@ -11,8 +11,8 @@ class KeyguardToggleListener implements CompoundButton.OnCheckedChangeListener {
         this.controls = controls;
     }
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if (flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             this.controls.lockscreenService.bluetoothAdapter.enable();
         } else
             this.controls.lockscreenService.bluetoothAdapter.disable();

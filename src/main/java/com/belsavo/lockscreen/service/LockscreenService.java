@@ -283,7 +283,7 @@ public class LockscreenService extends Service
 	BroadcastReceiver notificationReceiver = new NotificationReceiver(this);
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
@@ -356,7 +356,7 @@ public class LockscreenService extends Service
 			}
 
 			@Override
-			public void onSwiped(RecyclerView.ViewHolder viewHolder, int i)
+			public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
 			{
 				int position = viewHolder.getAdapterPosition();
 				NotificationModel model = notifications.remove(position);
@@ -1163,13 +1163,13 @@ public class LockscreenService extends Service
 			slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener()
 			{
 				@Override
-				public void onPanelSlide(View view, float v)
+				public void onPanelSlide(View view, float slideOffset)
 				{
 
 				}
 
 				@Override
-				public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState panelState, SlidingUpPanelLayout.PanelState panelState1)
+				public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState)
 				{
 					recyclerView.scrollToPosition(0);
 				}
@@ -1217,9 +1217,9 @@ public class LockscreenService extends Service
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object o)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return view == o;
+			return view == object;
 		}
 
 		@Override

@@ -17,8 +17,8 @@ class RemoteClientListener implements RemoteController.OnClientUpdateListener {
     }
 
     @Override
-    public void onClientChange(boolean flag) {
-        if (flag) {
+    public void onClientChange(boolean clearing) {
+        if (clearing) {
             lockscreenService.playState = PlaybackState.STATE_STOPPED;
 
         } else {
@@ -29,32 +29,32 @@ class RemoteClientListener implements RemoteController.OnClientUpdateListener {
     }
 
     @Override
-    public void onClientPlaybackStateUpdate(int i) {
-        lockscreenService.playState = i;
+    public void onClientPlaybackStateUpdate(int state) {
+        lockscreenService.playState = state;
         lockscreenService.updatePlaybackViews(false);
         lockscreenService.updatePlayButton();
     }
 
     @Override
-    public void onClientPlaybackStateUpdate(int i, long l, long l1, float f) {
-        lockscreenService.playState = i;
+    public void onClientPlaybackStateUpdate(int state, long stateChangeTimeMs, long currentPosMs, float speed) {
+        lockscreenService.playState = state;
         lockscreenService.updatePlaybackViews(false);
         lockscreenService.updatePlayButton();
     }
 
     @Override
-    public void onClientTransportControlUpdate(int i) {
+    public void onClientTransportControlUpdate(int transportControlFlags) {
 
     }
 
     @Override
     public void onClientMetadataUpdate(RemoteController.MetadataEditor metadataeditor) {
-        String s = metadataeditor.getString(MediaMetadataRetriever.METADATA_KEY_TITLE, null);
-        String s1 = metadataeditor.getString(MediaMetadataRetriever.METADATA_KEY_ARTIST, null);
+        String title = metadataeditor.getString(MediaMetadataRetriever.METADATA_KEY_TITLE, null);
+        String artist = metadataeditor.getString(MediaMetadataRetriever.METADATA_KEY_ARTIST, null);
 
         if (lockscreenService.songTitleText != null) {
-            lockscreenService.songTitleText.setText(s);
-            lockscreenService.artistText.setText(s1);
+            lockscreenService.songTitleText.setText(title);
+            lockscreenService.artistText.setText(artist);
             lockscreenService.artworkImageView.setImageBitmap(metadataeditor.getBitmap(100, BitmapFactory.decodeResource(lockscreenService.getResources(), R.drawable.ic_home_music)));
             lockscreenService.updatePlaybackViews(false);
         }

@@ -13,7 +13,7 @@ class SettingsObserver extends ContentObserver {
     }
 
     @Override
-    public void onChange(boolean flag) {
+    public void onChange(boolean selfChange) {
         if (lockscreenService.screenRotationButton != null) {
             lockscreenService.screenRotationButton.setRotationLocked(LockscreenService.isAutoRotateEnabled(lockscreenService));
         }

@@ -11,7 +11,7 @@ class WifiToggleListener implements CompoundButton.OnCheckedChangeListener {
         this.controls = controls;
     }
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        this.controls.lockscreenService.wifiManager.setWifiEnabled(flag);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        this.controls.lockscreenService.wifiManager.setWifiEnabled(isChecked);
     }
 }
