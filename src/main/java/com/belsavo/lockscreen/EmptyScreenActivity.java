@@ -62,7 +62,7 @@ public class EmptyScreenActivity extends Activity implements SurfaceHolder.Callb
 	SurfaceHolder surfaceHolder;   
 	FlashController flashController;
 	BroadcastReceiver unlockReceiver = new FinishActivityReceiver(this);
-	BroadcastReceiver flashReceiver = new ScreenStatusReceiver(this); 
+	BroadcastReceiver flashReceiver = new FlashStatusReceiver(this); 
 	
 	private SurfaceView surfaceView;
 	@Override

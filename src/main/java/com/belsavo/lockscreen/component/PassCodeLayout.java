@@ -48,7 +48,7 @@ public class PassCodeLayout extends RelativeLayout {
     /**
      * One runnable instance, so removing its callbacks cancels a check that is still pending.
      */
-    Runnable clearRunnable = new PinVerifier(this);
+    Runnable verifyRunnable = new PinVerifier(this);
 
     public PassCodeLayout(Context context) {
         super(context);
@@ -108,8 +108,8 @@ public class PassCodeLayout extends RelativeLayout {
         }
 
         // Restarts the 100 ms delay so that only the latest keypress triggers a check.
-        handler.removeCallbacks(clearRunnable);
-        handler.postDelayed(clearRunnable, 100);
+        handler.removeCallbacks(verifyRunnable);
+        handler.postDelayed(verifyRunnable, 100);
 
     }
 

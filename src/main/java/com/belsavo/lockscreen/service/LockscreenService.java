@@ -202,7 +202,7 @@ public class LockscreenService extends Service
 		}
 	};
 
-	Runnable timeUpdater = new Runnable()
+	Runnable blurUpdater = new Runnable()
 	{
 		@Override
 		public void run()
@@ -548,7 +548,7 @@ public class LockscreenService extends Service
 			}
 		}
 
-		handler.postDelayed(timeUpdater, 1000); //update the screen after 1s
+		handler.postDelayed(blurUpdater, 1000); //update the screen after 1s
 	}
 
 
@@ -1088,7 +1088,7 @@ public class LockscreenService extends Service
 			if (bluetoothAdapter != null)
 			{
 				bluetoothToggle.setChecked(bluetoothAdapter.isEnabled());
-				bluetoothToggle.setOnCheckedChangeListener(new KeyguardToggleListener(this));
+				bluetoothToggle.setOnCheckedChangeListener(new BluetoothToggleListener(this));
 			}
 			else
 			{

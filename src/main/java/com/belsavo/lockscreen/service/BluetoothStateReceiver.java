@@ -5,10 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class LockStateReceiver extends BroadcastReceiver {
+class BluetoothStateReceiver extends BroadcastReceiver {
     final LockscreenService lockscreenService;
 
-    LockStateReceiver(LockscreenService lockscreenservice)
+    BluetoothStateReceiver(LockscreenService lockscreenservice)
     {
         super();
         lockscreenService = lockscreenservice;

@@ -2,10 +2,10 @@ package com.belsavo.lockscreen.service;
 
 import android.widget.CompoundButton;
 
-class KeyguardToggleListener implements CompoundButton.OnCheckedChangeListener {
+class BluetoothToggleListener implements CompoundButton.OnCheckedChangeListener {
     final LockscreenService.MainPagerAdapter controls;
 
-    KeyguardToggleListener(LockscreenService.MainPagerAdapter controls)
+    BluetoothToggleListener(LockscreenService.MainPagerAdapter controls)
     {
         super();
         this.controls = controls;

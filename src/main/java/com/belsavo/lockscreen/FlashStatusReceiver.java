@@ -7,11 +7,11 @@ import android.os.Bundle;
 
 import com.belsavo.lockscreen.util.camera.FlashController;
 
-class ScreenStatusReceiver extends BroadcastReceiver {
+class FlashStatusReceiver extends BroadcastReceiver {
 	
 	final EmptyScreenActivity activity;
 	
-	ScreenStatusReceiver(EmptyScreenActivity activity) {
+	FlashStatusReceiver(EmptyScreenActivity activity) {
 		this.activity = activity;
 	}
 	
