@@ -146,8 +146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					break;
 				}
 				case 2: {
-					Uri originalUri = data.getData();
-			        imageUri = originalUri;
+					imageUri = data.getData();
 			        cropImage();
 			        break;
 				}

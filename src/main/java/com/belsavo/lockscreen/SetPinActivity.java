@@ -29,7 +29,7 @@ public class SetPinActivity extends Activity {
 		passCodeLayout.setInputNewPinResult(new NewPinListener(this));
 		
 		findViewById(R.id.myTextViewCancel).setOnClickListener(new CancelClickListener(this));
-		findViewById(R.id.myTextViewClear).setOnClickListener(new ClearClickListener((this)));
+		findViewById(R.id.myTextViewClear).setOnClickListener(new ClearClickListener(this));
 		
 		Bundle b = getIntent().getExtras();
         if (b != null) {

@@ -28,8 +28,7 @@ public class WallPaperActivity extends AppCompatActivity implements View.OnClick
         
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int dpWidth = (int)LockUtils.pxToDp(displayMetrics.widthPixels, this);
-        screenWidthDp = dpWidth;
+        screenWidthDp = (int) LockUtils.pxToDp(displayMetrics.widthPixels, this);
         if (screenWidthDp < 360) screenWidthDp = 360;
         setupRecyclerView();
         

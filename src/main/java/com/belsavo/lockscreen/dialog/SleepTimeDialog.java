@@ -26,7 +26,6 @@ public class SleepTimeDialog extends Dialog implements View.OnClickListener {
         // Not cancelable by touching outside. The cancel view and the back key are the only ways
         // to close it.
         setCancelable(false);
-        this.context = context;
 
         initViews();
     }

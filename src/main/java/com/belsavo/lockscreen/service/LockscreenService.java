@@ -667,12 +667,8 @@ public class LockscreenService extends Service
 
 	private String getSimOperator()
 	{
-		String operatorName = null;
-
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		operatorName = telephonyManager.getSimOperatorName();
-
-		return operatorName;
+		return telephonyManager.getSimOperatorName();
 	}
 
 
@@ -883,13 +879,11 @@ public class LockscreenService extends Service
 
 	String getAppName(String packageName)
 	{
-		String name = null;
 		try
 		{
 			PackageManager pm = getApplicationContext().getPackageManager();
 			ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-			name = (String) pm.getApplicationLabel(ai);
-			return name;
+			return (String) pm.getApplicationLabel(ai);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -1260,9 +1254,7 @@ public class LockscreenService extends Service
 		// Method to calculate the signal strength in percentage.
 		private int signalLevel(int value)
 		{
-			int percent = 0;
-			percent = (int) (((float) value / (float) maxSignal) * 100);
-			return percent;
+			return (int) ((float) value / maxSignal * 100);
 		}
 	}
 

@@ -15,8 +15,7 @@ class RemoteServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        RemoteControllerService.RemoteControllerBinder remotecontrollerbinder = (RemoteControllerService.RemoteControllerBinder) ibinder;
-        lockscreenService.remoteController = remotecontrollerbinder.getService();
+        lockscreenService.remoteController = ((RemoteControllerService.RemoteControllerBinder) ibinder).getService();
 
         if (android.os.Build.VERSION.SDK_INT >= 18
                 && RemoteControllerService.isEnabled(lockscreenService)) {
