@@ -11,15 +11,15 @@ final class NotificationModelCreator implements Parcelable.Creator
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return createArray(i);
+    public Object[] newArray(int size) {
+        return createArray(size);
     }
 
     public NotificationModel createModel(Parcel parcel) {
         return new NotificationModel(parcel);
     }
 
-    public NotificationModel[] createArray(int i) {
-        return new NotificationModel[i];
+    public NotificationModel[] createArray(int size) {
+        return new NotificationModel[size];
     }
 }

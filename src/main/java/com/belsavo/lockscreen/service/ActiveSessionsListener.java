@@ -15,9 +15,9 @@ class ActiveSessionsListener implements MediaSessionManager.OnActiveSessionsChan
     }
 
     @Override
-    public void onActiveSessionsChanged(List<MediaController> mediacontroller) {
+    public void onActiveSessionsChanged(List<MediaController> controllers) {
         synchronized (this) {
-            remoteControllerService.mediaControllers = mediacontroller;
+            remoteControllerService.mediaControllers = controllers;
             remoteControllerService.updateMediaControllers();
         }
     }
